@@ -33,9 +33,9 @@ public class InferenceService {
         // Copy first. The configured list is also used by calculateInferences, which still runs
         // the inverse query.
         inferenceQueries = new ArrayList<>(configuration.getDefaultQueries());
-        // List.remove matches by UpdateRequest.equals. The list entries and getInsertInverse() are
-        // parsed separately, so they are not the same objects.
-        inferenceQueries.remove(configuration.getInsertInverse());
+        // The list entries and getInsertInverse() are parsed separately, and UpdateRequest.equals is
+        // identity, so the inverse query is matched by equalTo.
+        inferenceQueries.removeIf(query -> query.equalTo(configuration.getInsertInverse()));
     }
 
     /*

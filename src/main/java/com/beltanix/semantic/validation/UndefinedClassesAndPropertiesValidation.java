@@ -3,6 +3,7 @@ package com.beltanix.semantic.validation;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Collections2;
 import com.google.common.collect.Iterables;
+import com.google.common.collect.Lists;
 import com.hp.hpl.jena.ontology.OntModel;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.vocabulary.RDF;
@@ -12,6 +13,7 @@ import com.beltanix.jena.transformers.Statement2ObjectUri;
 
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.List;
 
 import javax.annotation.Nullable;
 
@@ -115,19 +117,18 @@ public class UndefinedClassesAndPropertiesValidation {
         // data uses.
         final StatementIterable statements = StatementIterable.list(dataModel, null, RDF.type, null);
         final Iterable<String> classesInModel = Iterables.transform(statements, Statement2ObjectUri.statement2ObjectUri_fail);
-        // This filter is lazy. The data model is walked again each time the iterable is iterated:
-        // once by the hasNext test and again by whoever reads the logged value. Nothing is removed
-        // as a duplicate, so a class used in several statements appears once per statement.
-        final Iterable<String> problemClasses = Iterables.filter(classesInModel, new Predicate<String>() {
+        // A StatementIterable can be walked only once, so the undefined values are copied into a
+        // list that both the test and the message read. Nothing is removed as a duplicate, so a
+        // class used in several statements appears once per statement.
+        final List<String> problemClasses = Lists.newArrayList(Iterables.filter(classesInModel, new Predicate<String>() {
             @Override
             public boolean apply(@Nullable String classUri) {
                 // Null values are skipped, so they are never reported as undefined.
                 return classUri != null && !classes.contains(classUri);
             }
-        });
+        }));
 
-        // The test stops at the first undefined value. Nothing is added when the data has no
-        // undefined values or no matching statements at all.
+        // Nothing is added when the data has no undefined values or no matching statements at all.
         if (problemClasses.iterator().hasNext()) {
             validationResults.add(undefinedClassesLevel,
                     "Some classes of data are not present in ontology: {}.", problemClasses);
@@ -140,17 +141,18 @@ public class UndefinedClassesAndPropertiesValidation {
      * @param validationResults where found problems should be stored.
      */
     private void undefinedProperties(ValidationResults validationResults, Model dataModel) {
-        // Every statement in the data is read here, not only rdf:type statements.
+        // Every statement in the data is read here, not only rdf:type statements, and its predicate
+        // taken.
         final StatementIterable statements = StatementIterable.list(dataModel, null, null, null);
-        final Iterable<String> propertiesInModel = Iterables.transform(statements, Statement2ObjectUri.statement2ObjectUri_fail);
-        final Iterable<String> problemProperties = Iterables.filter(propertiesInModel, new Predicate<String>() {
+        final Iterable<String> propertiesInModel = Iterables.transform(statements, statement -> statement.getPredicate().getURI());
+        final List<String> problemProperties = Lists.newArrayList(Iterables.filter(propertiesInModel, new Predicate<String>() {
             @Override
             public boolean apply(@Nullable String propertyUri) {
                 // Null values are skipped. Membership is tested against the property URIs copied
                 // from the ontology in the constructor.
                 return propertyUri != null && !properties.contains(propertyUri);
             }
-        });
+        }));
 
         if (problemProperties.iterator().hasNext()) {
             validationResults.add(undefinedPropertiesLevel,

@@ -1,0 +1,9 @@
+package com.beltanix.pattern;
+
+/**
+ * An action run by {@link #execute()}, giving its result.
+ */
+public interface Command<T> {
+
+    T execute();
+}
