@@ -240,7 +240,7 @@ public class SesameLoader {
 
     /**
      * Streams the Jena model and parses it with the given format. A null format falls back to
-     * RDF/XML further down.
+     * RDF/XML and a null base URI to an empty one further down.
      */
     private void doLoad(RepositoryConnection conn, Model m, String baseURI, RDFFormat format) throws
             RepositoryException, IOException, RDFParseException {
@@ -271,9 +271,12 @@ public class SesameLoader {
     private void doLoad(RepositoryConnection conn, InputStream inputStream, String baseURI, RDFFormat format) throws
             RepositoryException, IOException, RDFParseException {
         // A null format means RDF/XML, so any file or model imported without a format must be
-        // RDF/XML.
+        // RDF/XML. A null base URI means an empty one, which resolves no relative URI.
         if (format == null) {
             format = RDFFormat.RDFXML;
+        }
+        if (baseURI == null) {
+            baseURI = "";
         }
         conn.add(inputStream, baseURI, format);
     }

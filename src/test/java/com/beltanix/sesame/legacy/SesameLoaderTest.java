@@ -44,6 +44,9 @@ public class SesameLoaderTest {
         loader.doImport(() -> Collections.singletonList(vf.createStatement(vf.createURI(EX + "e"), vf.createURI(EX + "knows"), vf.createURI(EX + "a"))));
         assertEquals(4, count());
         assertEquals(1, (long) template.execute(connection -> SesameQuery.count(connection, null, null, connection.getValueFactory().createURI(EX + "b"))));
+
+        loader.doImport(new ByteArrayResource(("<" + EX + "f> <" + EX + "knows> <" + EX + "a> .").getBytes(StandardCharsets.UTF_8)), RDFFormat.NTRIPLES);
+        assertEquals(5, count());
     }
 
     @Test
