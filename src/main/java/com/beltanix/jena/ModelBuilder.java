@@ -357,6 +357,7 @@ public class ModelBuilder {
 	 * Drops statements that have the subject as subject or as object; the subject stays current.
 	 */
 	public ModelBuilder remove() {
+		Assert.notNull(currentResource);
 		model.removeAll(currentResource, null, null);
 		model.removeAll(null, null, currentResource);
 		return this;

@@ -3,6 +3,7 @@ package com.beltanix.jena;
 import com.hp.hpl.jena.rdf.model.Model;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -57,10 +58,14 @@ public class SynchronizedModel {
 				throws Throwable {
 			// The lock is the wrapped model itself, so other code synchronizing on that instance
 			// is excluded too. Only the call is locked; iterators it returns are used outside the
-			// lock.
+			// lock. The model's own exception is thrown, not the reflective wrapper around it.
 			synchronized (wrappedModel) {
-				Object result = method.invoke(wrappedModel, args);
-				return result;
+				try {
+					Object result = method.invoke(wrappedModel, args);
+					return result;
+				} catch (InvocationTargetException e) {
+					throw e.getCause();
+				}
 			}
 		}
 	}

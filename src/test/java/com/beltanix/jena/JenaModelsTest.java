@@ -18,6 +18,7 @@ import com.beltanix.jena.transformers.Statement2SubjectUri;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.ResourceRequiredException;
 import com.hp.hpl.jena.rdf.model.Statement;
+import com.hp.hpl.jena.shared.PropertyNotFoundException;
 
 import java.io.InputStream;
 
@@ -68,6 +69,8 @@ public class JenaModelsTest {
 		Model synchronizedModel = SynchronizedModel.synchronizedModel(wrapped);
 		synchronizedModel.add(model);
 		assertEquals(3, wrapped.size());
+		// The wrapped model's own exception comes through.
+		assertThrows(PropertyNotFoundException.class, () -> synchronizedModel.getRequiredProperty(wrapped.getResource(EX + "a"), wrapped.getProperty(EX + "age")));
 
 		try (CloseableModel closeable = new CloseableModel("test", wrapped)) {
 			assertFalse(wrapped.isClosed());

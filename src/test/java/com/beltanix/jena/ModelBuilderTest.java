@@ -53,6 +53,11 @@ public class ModelBuilderTest {
 		assertFalse(builder.hasData());
 		// Only the label of a is left: the link from a to b went with b.
 		assertEquals(1, model().size());
+
+		// Without a subject nothing is removed.
+		builder.unsetSubject();
+		assertThrows(IllegalArgumentException.class, builder::remove);
+		assertEquals(1, model().size());
 	}
 
 	@Test
