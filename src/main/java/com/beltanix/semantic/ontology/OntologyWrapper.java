@@ -58,8 +58,13 @@ public class OntologyWrapper {
     // Must follow the ontology assignment because it reads that ontology's model.
     undefinedClassesAndPropertiesValidation = new UndefinedClassesAndPropertiesValidation(ontology.getOntModel());
 
-    // standard validations
-    validate(uriResolver, ontologyDefinitionConfiguration);
+    // standard validations; a wrapper that fails them closes the ontology it built
+    try {
+      validate(uriResolver, ontologyDefinitionConfiguration);
+    } catch (final RuntimeException e) {
+      ontology.closeQuietly();
+      throw e;
+    }
   }
 
   /**

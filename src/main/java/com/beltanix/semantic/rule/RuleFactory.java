@@ -30,12 +30,13 @@ public class RuleFactory {
   }
 
   /**
-   * The resource description serves as both the log text and the error label.
+   * The resource description serves as both the log text and the error label. The resource is
+   * closed once its rules are read.
    */
   public List<Rule> createRules(final Resource ruleResource) {
-    try {
-      log.debug("Loading rules {}.", ruleResource.getDescription());
-      return createRules(new InputStreamReader(ruleResource.getInputStream()), ruleResource.getDescription());
+    log.debug("Loading rules {}.", ruleResource.getDescription());
+    try (Reader reader = new InputStreamReader(ruleResource.getInputStream())) {
+      return createRules(reader, ruleResource.getDescription());
     } catch (final IOException e) {
       throw new BeltanixException(e);
     }
@@ -49,10 +50,13 @@ public class RuleFactory {
       return rules;
     } catch (final Throwable e) {
       try {
-        // Reset works on the StringReader used for string rules. If reset throws, that
-        // IOException's message is used and the parse error is passed as a format argument
-        // instead.
-        reader.reset();
+        // Only a reader that supports it, such as the StringReader used for string rules, is
+        // reset; a resource's reader is not, so its parse error keeps the rule label too. If
+        // reset throws, that IOException's message is used and the parse error is passed as a
+        // format argument instead.
+        if (reader.markSupported()) {
+          reader.reset();
+        }
         throw new BeltanixException(e, "Create rules failed for '{}'.", new Object[] { ruleInfo });
       } catch (final IOException exc) {
         throw new BeltanixException(exc.getMessage(), new Object[] { e });

@@ -12,9 +12,11 @@ import com.beltanix.semantic.skos.SkosLoader;
 import com.beltanix.semantic.skos.SkosLoaderConfiguration;
 import com.hp.hpl.jena.rdf.model.Model;
 import com.hp.hpl.jena.rdf.model.Property;
+import com.hp.hpl.jena.reasoner.rulesys.Rule;
 
 import org.junit.Test;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.core.io.ByteArrayResource;
 
 public class RuleServiceTest {
 
@@ -50,6 +52,12 @@ public class RuleServiceTest {
 
             BeltanixException exception = assertThrows(BeltanixException.class, () -> ruleService.executeRule(model, "[broken: (?a", "brokenRule"));
             assertTrue(exception.getMessage().contains("brokenRule"));
+
+            // A rule file that fails to parse is named too, with the parse error as the cause.
+            ByteArrayResource file = new ByteArrayResource("[broken: (?a".getBytes(), "brokenFile");
+            exception = assertThrows(BeltanixException.class, () -> context.getBean(RuleFactory.class).createRules(file));
+            assertTrue(exception.getMessage().contains("brokenFile"));
+            assertTrue(exception.getCause() instanceof Rule.ParserException);
         }
     }
 
