@@ -75,10 +75,11 @@ public class SesameQuery {
 
 
     public static int count(RepositoryConnection connection, Resource resource, URI uri, Value value, Resource... contexts) {
+        RepositoryResult<Statement> statements = null;
         try {
             // includeInferred is true, so inferred statements are counted too. Counting walks the
             // whole result, one statement at a time.
-            RepositoryResult<Statement> statements = connection.getStatements(resource, uri, value, true, contexts);
+            statements = connection.getStatements(resource, uri, value, true, contexts);
             int result = 0;
             while (statements.hasNext()) {
                 statements.next();
@@ -88,6 +89,9 @@ public class SesameQuery {
         }
         catch (Exception e) {
             throw new RuntimeException(e);
+        }
+        finally {
+            SesameUtils.closeQuietly(statements);
         }
     }
 
@@ -106,11 +110,12 @@ public class SesameQuery {
 
 
     public static List<Statement> getStatements(RepositoryConnection connection, QueryLanguage queryLanguage, String query) {
+        GraphQueryResult queryResult = null;
         try {
             List<Statement> result = new ArrayList<>();
 
             GraphQuery graphQuery = connection.prepareGraphQuery(queryLanguage, query);
-            GraphQueryResult queryResult = graphQuery.evaluate();
+            queryResult = graphQuery.evaluate();
 
             while (queryResult.hasNext()) {
                 result.add(queryResult.next());
@@ -120,6 +125,9 @@ public class SesameQuery {
         }
         catch (Exception e) {
             throw new RuntimeException(e);
+        }
+        finally {
+            SesameUtils.closeQuietly(queryResult);
         }
     }
 
@@ -144,8 +152,13 @@ public class SesameQuery {
                 GraphQuery graphQuery = sourceConnection.prepareGraphQuery(queryLanguage, query);
                 GraphQueryResult queryResult = graphQuery.evaluate();
 
-                while (queryResult.hasNext()) {
-                    resultConnection.add(queryResult.next(), new Resource[0]);
+                try {
+                    while (queryResult.hasNext()) {
+                        resultConnection.add(queryResult.next(), new Resource[0]);
+                    }
+                }
+                finally {
+                    SesameUtils.closeQuietly(queryResult);
                 }
 
                 // The commit happens before call closes the result connection.
@@ -193,8 +206,13 @@ public class SesameQuery {
                 RepositoryResult<Statement> resultStatements =
                         sourceConnection.getStatements(null, null, null, false, contextUri);
 
-                while (resultStatements.hasNext()) {
-                    resultConnection.add(resultStatements.next(), contextUri);
+                try {
+                    while (resultStatements.hasNext()) {
+                        resultConnection.add(resultStatements.next(), contextUri);
+                    }
+                }
+                finally {
+                    SesameUtils.closeQuietly(resultStatements);
                 }
 
                 resultConnection.commit();

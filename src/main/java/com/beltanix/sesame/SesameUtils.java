@@ -116,17 +116,21 @@ public class SesameUtils {
   }
 
   public static String write(final Repository repository, final Class clazz, final boolean sort) {
+    RepositoryConnection connection = null;
     try {
       final StringWriter writer = new StringWriter();
       // clazz must implement RDFHandler and declare a constructor taking a single Writer. Any
       // reflective failure is rethrown unchecked.
       final RDFHandler handler = (RDFHandler) clazz.getDeclaredConstructor(Writer.class).newInstance(writer);
       // Exports every statement in the repository into the handler, and the result is read back
-      // from the StringWriter.
-      repository.getConnection().export(handler);
+      // from the StringWriter. The connection is closed afterwards.
+      connection = repository.getConnection();
+      connection.export(handler);
       return writer.toString();
     } catch (final NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException | RepositoryException | RDFHandlerException e) {
       throw new RuntimeException(e);
+    } finally {
+      closeQuietly(connection);
     }
   }
 
@@ -418,8 +422,11 @@ public class SesameUtils {
    */
   public static void copyInto(final Repository source, final Repository destination, final Resource destinationContext) {
     final RepositoryConnection destinationConnection = getConnection(destination);
-    SesameUtils.copyInto(source, destinationConnection, destination.getValueFactory(), destinationContext);
-    closeQuietly(destinationConnection);
+    try {
+      SesameUtils.copyInto(source, destinationConnection, destination.getValueFactory(), destinationContext);
+    } finally {
+      closeQuietly(destinationConnection);
+    }
   }
 
   public static void copyInto(final Repository source, final RepositoryConnection destinationConnection, final Resource destinationContext) {
@@ -442,8 +449,11 @@ public class SesameUtils {
 
   public static void copyInto(final Iterable<? extends Statement> source, final Repository destination, final Resource destinationContext) {
     RepositoryConnection repositoryConnection = getConnection(destination);
-    copyInto(source, repositoryConnection, destination.getValueFactory(), destinationContext);
-    closeQuietly(repositoryConnection);
+    try {
+      copyInto(source, repositoryConnection, destination.getValueFactory(), destinationContext);
+    } finally {
+      closeQuietly(repositoryConnection);
+    }
   }
 
   public static void copyInto(final Iterable<? extends Statement> source, final RepositoryConnection destinationConnection, final ValueFactory valueFactory,
@@ -461,7 +471,7 @@ public class SesameUtils {
   }
 
   /**
-   * The stream opened here is closed once loading returns.
+   * The stream opened here is closed once loading returns or fails.
    */
   public static void loadInto(final File file, final RDFFormat format, final Repository repository, final String baseUri, final Resource... contexts) {
     FileInputStream fis = null;
@@ -473,8 +483,11 @@ public class SesameUtils {
     }
     // The file overload takes the format explicitly, while the InputStream overload without a
     // format always uses RDF/XML.
-    loadInto(fis, baseUri, format, repository, contexts);
-    IOUtils.closeQuietly(fis);
+    try {
+      loadInto(fis, baseUri, format, repository, contexts);
+    } finally {
+      IOUtils.closeQuietly(fis);
+    }
   }
 
   public static void loadInto(final InputStream inputStream, final Repository repository, final String baseUri, final Resource... contexts) {

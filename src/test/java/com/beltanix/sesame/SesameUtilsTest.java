@@ -2,12 +2,15 @@ package com.beltanix.sesame;
 
 import static com.beltanix.sesame.SesameTestData.EX;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
@@ -16,7 +19,10 @@ import org.junit.rules.TemporaryFolder;
 import org.openrdf.model.URI;
 import org.openrdf.repository.Repository;
 import org.openrdf.repository.RepositoryConnection;
+import org.openrdf.repository.RepositoryException;
+import org.openrdf.repository.base.RepositoryWrapper;
 import org.openrdf.rio.RDFFormat;
+import org.openrdf.rio.ntriples.NTriplesWriter;
 
 public class SesameUtilsTest {
 
@@ -61,5 +67,21 @@ public class SesameUtilsTest {
         } finally {
             SesameUtils.closeQuietly(connection);
         }
+    }
+
+    @Test
+    public void writeClosesItsConnection() throws Exception {
+        final List<RepositoryConnection> opened = new ArrayList<>();
+        Repository watched = new RepositoryWrapper(repository) {
+            @Override
+            public RepositoryConnection getConnection() throws RepositoryException {
+                RepositoryConnection connection = super.getConnection();
+                opened.add(connection);
+                return connection;
+            }
+        };
+        String written = SesameUtils.write(watched, NTriplesWriter.class, false);
+        assertTrue(written.contains("<" + EX + "a> <" + EX + "name> \"A\" ."));
+        assertFalse(opened.get(0).isOpen());
     }
 }

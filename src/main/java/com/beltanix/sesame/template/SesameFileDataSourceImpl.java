@@ -18,7 +18,7 @@ import org.springframework.util.Assert;
 public class SesameFileDataSourceImpl implements SesameDatasource{
 	private static final Logger log = LoggerFactory.getLogger(SesameFileDataSourceImpl.class);
 
-	private Repository repository;
+	private volatile Repository repository;
 	private ValueFactory valueFactory;
 	final private File fileStore;
 

@@ -15,7 +15,7 @@ import org.slf4j.helpers.MessageFormatter;
 public class SesameMemoryDatasourceImpl implements SesameDatasource{
 	private static final Logger log = LoggerFactory.getLogger(SesameMemoryDatasourceImpl.class);
 
-	private Repository repository;
+	private volatile Repository repository;
 	private ValueFactory valueFactory;
 
     /*

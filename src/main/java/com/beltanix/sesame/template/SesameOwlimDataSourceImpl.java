@@ -16,7 +16,7 @@ import org.springframework.util.Assert;
 public class SesameOwlimDataSourceImpl implements SesameDatasource {
 	private static final Logger log = LoggerFactory.getLogger(SesameOwlimDataSourceImpl.class);
 
-	private Repository repository;
+	private volatile Repository repository;
 	private ValueFactory valueFactory;
 	final private File fileStore;
 
