@@ -154,7 +154,7 @@ public class SesameQuery {
 
                 try {
                     while (queryResult.hasNext()) {
-                        resultConnection.add(queryResult.next(), new Resource[0]);
+                        resultConnection.add(queryResult.next());
                     }
                 }
                 finally {
@@ -550,9 +550,8 @@ public class SesameQuery {
             return connection.prepareTupleQuery(QueryLanguage.SPARQL, query);
         }
         catch (Exception e) {
-            // Checked failures are passed to BeltanixException.rethrow. The cast only satisfies
-            // the return type.
-            return (TupleQuery) BeltanixException.rethrow(e);
+            // Checked failures are passed to BeltanixException.rethrow.
+            throw BeltanixException.rethrow(e);
         }
     }
 }

@@ -23,7 +23,7 @@ public class InferredOntologyConfiguration {
     private void init() {
         try (ClassPathXmlApplicationContext context = new ClassPathXmlApplicationContext("classpath:spring_configs/inferred-ontology-configuration.xml")) {
             @SuppressWarnings("unchecked")
-            List<String> defaultQueries = (List<String>) context.getBean("defaultQueries", List.class);
+            List<String> defaultQueries = context.getBean("defaultQueries", List.class);
             // Parsed once here, so every ontology runs the same requests.
             this.defaultQueries = Lists.newArrayList(Lists.transform(defaultQueries, QueryString2UpdateRequest.queryString2UpdateRequest));
         }

@@ -30,7 +30,7 @@ public class InferredModelConfiguration {
             context.start();
 
             @SuppressWarnings("unchecked")
-            List<String> defaultQueries = (List<String>) context.getBean("defaultQueries", List.class);
+            List<String> defaultQueries = context.getBean("defaultQueries", List.class);
             // Guava's Lists.transform gives a lazy view. Each element access parses its query
             // string again into a new UpdateRequest, so callers iterating this list repeatedly pay
             // for parsing each time.

@@ -39,13 +39,13 @@ public class OntologyDefinitionConfigurationsProvider implements ConfigurationPr
         // keeping duplicates. For example, ["a"] plus ["b","c"] gives ["a","b","c"]. A null on one
         // side yields a copy of the other side.
         destinationConfig.additionalOntologyUris =
-                (String[]) ArrayUtils.addAll(destinationConfig.additionalOntologyUris,
+                ArrayUtils.addAll(destinationConfig.additionalOntologyUris,
                         sourceConfig.additionalOntologyUris);
         destinationConfig.ontologyUris =
-                (String[]) ArrayUtils.addAll(destinationConfig.ontologyUris,
+                ArrayUtils.addAll(destinationConfig.ontologyUris,
                         sourceConfig.ontologyUris);
         destinationConfig.validations =
-                (OntologyDefinitionConfiguration.Validation[]) ArrayUtils.addAll(
+                ArrayUtils.addAll(
                         destinationConfig.validations, sourceConfig.validations);
     }
 

@@ -37,7 +37,7 @@ public class OntologyService {
         return OntologyWrapper.get(uriResolver, ontologyDefinitionConfiguration, inferredOntologyConfiguration);
       }
     }
-    throw new BeltanixException("OntologyDefinitionConfiguration with name '{}' not found.", new Object[] { name });
+    throw new BeltanixException("OntologyDefinitionConfiguration with name '{}' not found.", name);
   }
 
   public Model getOntologyModel(final OntologyName ontologyName) {

@@ -57,9 +57,9 @@ public class RuleFactory {
         if (reader.markSupported()) {
           reader.reset();
         }
-        throw new BeltanixException(e, "Create rules failed for '{}'.", new Object[] { ruleInfo });
+        throw new BeltanixException(e, "Create rules failed for '{}'.", ruleInfo);
       } catch (final IOException exc) {
-        throw new BeltanixException(exc.getMessage(), new Object[] { e });
+        throw new BeltanixException(exc.getMessage(), e);
       }
     }
   }

@@ -35,7 +35,7 @@ public class CatalogUriResolver implements UriResolver {
 
   public CatalogUriResolver(final File... catalogFiles) {
     // Converts the files to full path strings and delegates to the String constructor.
-    this((String[]) ArrayHelper.transform(File2FullPathStringFunction.file2FullPathString, catalogFiles));
+    this(ArrayHelper.transform(File2FullPathStringFunction.file2FullPathString, catalogFiles));
   }
 
   public CatalogUriResolver(final String... catalogFiles) {
@@ -92,7 +92,7 @@ public class CatalogUriResolver implements UriResolver {
     public URL resolvePublicAsUrl(final String uri) {
       try {
         final String result = catalog.resolveURI(uri);
-        if (result == null) throw new BeltanixException("Catalog entry with URI '{}' not found.", new Object[] { uri });
+        if (result == null) throw new BeltanixException("Catalog entry with URI '{}' not found.", uri);
         return new URL(UriHelper.fixUrl(result));
       } catch (final IOException e) {
         throw new BeltanixException(e);
