@@ -61,8 +61,7 @@ public class SynchronizedModel {
 			// lock. The model's own exception is thrown, not the reflective wrapper around it.
 			synchronized (wrappedModel) {
 				try {
-					Object result = method.invoke(wrappedModel, args);
-					return result;
+					return method.invoke(wrappedModel, args);
 				} catch (InvocationTargetException e) {
 					throw e.getCause();
 				}

@@ -358,8 +358,7 @@ public class OntMetaModelImpl implements OntMetaModel {
                 continue;
             }
             
-            String resourceUri = resource.getURI();
-            uris.add(resourceUri);
+            uris.add(resource.getURI());
         }
         
         if (uriToExclude != null) {

@@ -80,9 +80,8 @@ public class OntologyWrapper {
     final Lock readLock = rwLock.readLock();
     readLock.lock();
     try {
-      OntologyWrapper ontologyWrapper;
       final Map<String, OntologyWrapper> ontologyWrappers = cache.get();
-      ontologyWrapper = ontologyWrappers.get(name);
+      OntologyWrapper ontologyWrapper = ontologyWrappers.get(name);
       // A failed construction stores nothing, so the next call for the name tries again.
       if (null == ontologyWrapper) {
         ontologyWrapper = new OntologyWrapper(uriResolver, ontologyDefinitionConfiguration, inferredOntologyConfiguration);
