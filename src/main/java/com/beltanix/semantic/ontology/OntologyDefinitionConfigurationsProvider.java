@@ -135,7 +135,7 @@ public class OntologyDefinitionConfigurationsProvider implements ConfigurationPr
 
                 if (reader.getNodeName().equals(ONTOLOGY_DEFINITION)) {
                     ontologyDefinitionConfigurations.add(this
-                            .unmarchalOntologyDefinitionConfiguration(reader));
+                            .unmarshalOntologyDefinitionConfiguration(reader));
                 }
 
                 reader.moveUp();
@@ -145,7 +145,7 @@ public class OntologyDefinitionConfigurationsProvider implements ConfigurationPr
                     .toArray(new OntologyDefinitionConfiguration[ontologyDefinitionConfigurations.size()]));
         }
 
-        private OntologyDefinitionConfiguration unmarchalOntologyDefinitionConfiguration(
+        private OntologyDefinitionConfiguration unmarshalOntologyDefinitionConfiguration(
                 HierarchicalStreamReader reader) {
             List<String> ontologyUris = new ArrayList<>();
             List<String> additionalOntologyUris = new ArrayList<>();
